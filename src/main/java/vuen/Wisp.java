@@ -6,6 +6,7 @@ import java.awt.Color;
 
 import robocode.HitWallEvent;
 import robocode.RobotDeathEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 
 /**
@@ -42,9 +43,9 @@ public class Wisp extends CoopRobot {
 			double angle=Math.toDegrees(Math.atan2(enemyX[target]-getX(),enemyY[target]-getY()));
 			/* Lead the target using its averaged velocity*/
 			double alpha=enemyH[target]-angle;
-			// 16.5 is the assumed bullet speed; averaged velr stays within 8, so asin gets a value
-			// within [-1,1].
-			double beta = Math.toDegrees(Math.asin(velr * Math.sin(Math.toRadians(alpha)) /16.5));
+			// The bullet speed of the fire power below; averaged velr stays within 8, so asin gets a
+			// value within [-1,1].
+			double beta = Math.toDegrees(Math.asin(velr * Math.sin(Math.toRadians(alpha)) /Rules.getBulletSpeed(getOthers()+1)));
 			setTurnGunRight(normalRelativeAngle(angle+beta-getGunHeading()));
 			if(getGunHeat()==0) {
 				setFire(getOthers()+1);
