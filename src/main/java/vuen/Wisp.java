@@ -1,19 +1,18 @@
 package vuen;
 
-import coop.CoopRobot;
-
 import java.awt.Color;
 
 import robocode.HitWallEvent;
 import robocode.RobotDeathEvent;
 import robocode.Rules;
 import robocode.ScannedRobotEvent;
+import robocode.TeamRobot;
 
 /**
  * Melee robot that moves along the axes, steers away from crowding and fires at the closest
  * recorded enemy.
  */
-public class Wisp extends CoopRobot {
+public class Wisp extends TeamRobot {
 	double roll=2;
 	double turn, move, sign, angt = 0, velr = 0;
 	double[] enemyX; //enemy x coordinate
