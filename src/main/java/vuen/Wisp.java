@@ -52,7 +52,7 @@ public class Wisp extends TeamRobot {
 			}
 			roll*=.985;         //This roll is a random factor limiting direction reversals
 			/* Reverse when moving against the anti-gravity direction*/
-			if(getTurnRemaining()==0 && Math.abs(normalRelativeAngle(getAGdirection()-getHeading2()))>90 && roll<1){
+			if(getTurnRemaining()==0 && Math.abs(normalRelativeAngle(getAGdirection()-getTravelHeading()))>90 && roll<1){
 				move=-move;
 				sign=-sign;
 				roll=Math.random()/2.5+1.8;
@@ -117,16 +117,16 @@ public class Wisp extends TeamRobot {
 		return curid;
 	}
 	public boolean isHeadingToWall() {
-		if (Math.abs(normalRelativeAngle(getHeading2())) < 0.1) {
+		if (Math.abs(normalRelativeAngle(getTravelHeading())) < 0.1) {
 			if(getBattleFieldHeight()-getY()<140) return true;  
 		}
-		else if (Math.abs(normalRelativeAngle(getHeading2()-90)) < 0.1)	{
+		else if (Math.abs(normalRelativeAngle(getTravelHeading()-90)) < 0.1)	{
 			if(getBattleFieldWidth()-getX()<140) return true;   
 		}
-		else if (Math.abs(normalRelativeAngle(getHeading2()-180)) < 0.1) {
+		else if (Math.abs(normalRelativeAngle(getTravelHeading()-180)) < 0.1) {
 			if(getY()<140) return true;
 		}
-		else if (Math.abs(normalRelativeAngle(getHeading2()-270)) < 0.1) {
+		else if (Math.abs(normalRelativeAngle(getTravelHeading()-270)) < 0.1) {
 			if(getX()<140) return true;
 		}
 		return false;
@@ -136,7 +136,7 @@ public class Wisp extends TeamRobot {
 		move=-move;
 		sign=-sign;
 	}
-	public double getHeading2() {
+	public double getTravelHeading() {
 		// When backing up (sign -1), this adds 180 degrees to give the direction of travel.
 		return getHeading()-90*(sign-1);
 	}
